@@ -26,6 +26,7 @@ public class UseCashTradeTokenStoreInMemory implements ClientTokenServices {
 
     public void saveAccessToken(OAuth2ProtectedResourceDetails resource, Authentication authentication,
             OAuth2AccessToken accessToken) {
+        tokenStore.put(this.clientKeyGenerator.extractKey(resource, authentication), accessToken);
     }
 
     /**
