@@ -10,8 +10,7 @@ public class UseCashTradeBaseService {
     private UseCashTradeApiTemplateFactory restTemplateFactory;
 
     protected RestTemplate restTemplate() {
-        // Holds because OAuth2RestTemplate extends RestTemplate.
-        return (RestTemplate) restTemplateFactory.getRestTemplate();
+        return restTemplateFactory.getRestTemplate();
     }
 
     protected String url(String url) {
