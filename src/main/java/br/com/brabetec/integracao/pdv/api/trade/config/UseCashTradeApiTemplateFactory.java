@@ -23,7 +23,7 @@ public class UseCashTradeApiTemplateFactory {
     private UseCashTradeTokenStoreInMemory useCashTradeTokenStoreInMemory;
 
     @Autowired
-    private UseCashTradeApiConfig useCashAppApiConfig;
+    private UseCashTradeApiConfig useCashTradeApiConfig;
 
     /**
      * A new template is built on every call; tokens are shared between calls only through the
@@ -31,9 +31,9 @@ public class UseCashTradeApiTemplateFactory {
      */
     public OAuth2RestTemplate getRestTemplate() {
         ResourceOwnerPasswordResourceDetails credentials = getResourceOwnerPasswordResourceDetailsForClient();
-        credentials.setId(useCashAppApiConfig.getId());
-        credentials.setUsername(useCashAppApiConfig.getUsername());
-        credentials.setPassword(useCashAppApiConfig.getPassword());
+        credentials.setId(useCashTradeApiConfig.getId());
+        credentials.setUsername(useCashTradeApiConfig.getUsername());
+        credentials.setPassword(useCashTradeApiConfig.getPassword());
         credentials.setAccessTokenUri(getApi().concat("/oauth/login"));
         // Client credentials go as form parameters rather than an HTTP Basic header.
         credentials.setClientAuthenticationScheme(AuthenticationScheme.form);
@@ -83,6 +83,6 @@ public class UseCashTradeApiTemplateFactory {
 
 
     public String getApi() {
-        return useCashAppApiConfig.getApi();
+        return useCashTradeApiConfig.getApi();
     }
 }
