@@ -59,8 +59,7 @@ public class IntegracaoApplicationMain {
 
                 // The data source is built on the first pass and reused on later ones; new
                 // settings from the service do not rebuild it.
-                DataSource dataSource = getDataSource(configEmpresa);
-                JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
+                JdbcTemplate jdbcTemplate = new JdbcTemplate(getDataSource(configEmpresa));
                 List<Venda> vendas = jdbcTemplate.query(configEmpresa.venda_sql, new VendaRowMapper());
 
                 // An empty result is still posted as an empty list.
